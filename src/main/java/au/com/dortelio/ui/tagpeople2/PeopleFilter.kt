@@ -1,0 +1,28 @@
+package au.com.dortelio.ui.tagpeople2
+
+import android.widget.Filter
+import au.com.dortelio.entity.UserEntity
+
+class PeopleFilter(private val adapter: PeopleAdapter) : Filter() {
+    /**
+     * A null or empty query restores allUsers. Otherwise the match is a case-insensitive substring
+     * of the name, and entries with a null name never match.
+     */
+    override fun performFiltering(constraint: CharSequence?): FilterResults {
+        val query = constraint?.toString()
+        if (query.isNullOrEmpty()) adapter.entities = adapter.allUsers
+        else {
+            adapter.entities = adapter.allUsers.filter {
+                it.name?.contains(query, true) == true
+            }
+        }
+        val filterResults = FilterResults()
+        filterResults.values = adapter.entities
+        return filterResults
+    }
+
+    override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+        adapter.entities = results?.values as List<UserEntity>?
+        adapter.notifyDataSetChanged()
+    }
+}
