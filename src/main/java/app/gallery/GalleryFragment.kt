@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import au.com.dortelio.learningladder.R.id as ViewIds
 import app.base.MvvmFragment
 import app.widget.listener.ItemClickListener
 import au.com.dortelio.entity.MediaEntity

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.LayoutRes
-import app.ViewIds
+import au.com.dortelio.learningladder.R.id as ViewIds
 import app.base.BaseFragment
-import app.util.FormValidator
+import au.com.dortelio.util.FormValidator
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.learningladder.R
 import au.com.dortelio.ui.view.CustomClickTextView

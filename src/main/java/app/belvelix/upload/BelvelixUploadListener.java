@@ -8,7 +8,6 @@ import au.com.dortelio.ui.immunisationrecord.BelvelixRecordActivity;
 
 import com.google.gson.JsonObject;
 
-import app.ViewIds;
 import app.upload.UploadHelper;
 import app.util.UserSession;
 import common.core.api.request.RequestHelper;
@@ -57,7 +56,7 @@ public final class BelvelixUploadListener implements UploadHelper.ResultListener
                         if (childName == null) {
                             childName = "";
                         }
-                        String vaccinationType = ((Spinner) activity.findViewById(ViewIds.belvelix_spn_time))
+                        String vaccinationType = ((Spinner) activity.findViewById(R.id.belvelix_spn_time))
                                 .getSelectedItem().toString();
                         BelvelixRecordPresenter presenter = activity.getPresenter();
 

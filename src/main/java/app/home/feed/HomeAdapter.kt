@@ -20,8 +20,8 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import app.base.adapter.BaseRecyclerAdapter
 import app.post.callback.ItemCallback
 import app.util.AppConfig
-import app.util.AppPrefs
-import app.util.FormValidator
+import au.com.dortelio.util.AppPrefs
+import au.com.dortelio.util.FormValidator
 
 /**
  * Rows come in four layouts chosen by view type, and every layout is bound through the same

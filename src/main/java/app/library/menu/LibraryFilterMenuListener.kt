@@ -2,18 +2,18 @@ package app.library.menu
 
 import android.view.MenuItem
 
-import app.client.core.ViewIds
+import au.com.dortelio.learningladder.R.id as ViewIds
 
 import au.com.dortelio.learningladder.R
 import au.com.dortelio.ui.library.listing.LibraryActivity
 import au.com.dortelio.ui.view.searchview.SearchView
 
-import j.b.q.a0
+import androidx.appcompat.widget.PopupMenu
 
 import java.util.Locale
 
 class LibraryFilterMenuListener(private val activity: LibraryActivity) :
-    a0.a {
+    PopupMenu.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Matching is by the displayed title, so it follows the current locale's strings; any

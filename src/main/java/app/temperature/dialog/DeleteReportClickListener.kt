@@ -10,7 +10,7 @@ import au.com.dortelio.ui.view.swipelistview.SwipeListView
 import com.google.gson.JsonObject
 
 import app.api.ApiFactory
-import app.util.AppPrefs
+import au.com.dortelio.util.AppPrefs
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers

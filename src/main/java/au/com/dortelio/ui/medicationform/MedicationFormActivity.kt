@@ -33,14 +33,14 @@ import au.com.dortelio.ui.view.SignatureView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import app.common.core.ViewIds
-import app.common.core.network.ApiFactory
-import app.common.core.upload.ImmunisationRecordFragment
-import app.common.core.upload.ImmunisationRecordFragment.ResultListener
-import app.common.core.utils.AppPrefs
+import au.com.dortelio.learningladder.R.id as ViewIds
+import app.api.ApiFactory
+import app.upload.UploadHelper as ImmunisationRecordFragment
+import app.upload.UploadHelper.ResultListener
+import au.com.dortelio.util.AppPrefs
 import app.common.core.utils.BitmapUploader
-import app.common.core.utils.FormValidator
-import app.common.core.utils.UserSession
+import au.com.dortelio.util.FormValidator
+import app.util.UserSession
 import app.common.core.ui.dialog.progress.ProgressHelper
 import app.common.core.ui.medication.AddAdminClickListener
 import app.common.core.ui.medication.DateTimeClickListener
@@ -174,6 +174,8 @@ class MedicationFormActivity :
         findViewById<ImageButton>(ViewIds.toolbar_btn_left).setImageResource(R.drawable.ic_action_back)
         findViewById<CustomTextView>(ViewIds.toolbar_txt_title).setText(R.string.create_medication_record)
     }
+
+    override fun onDone() = validateAndSubmit()
 
     override fun getViewModelClass(): Class<MedicationViewModel> {
         return MedicationViewModel::class.java

@@ -16,16 +16,17 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.core.ViewIds
-import app.common.core.api.ApiFactory
+import au.com.dortelio.learningladder.R.id as ViewIds
+import app.api.ApiFactory
 import au.com.dortelio.ui.tagpeople2.FilterClickListener
 import au.com.dortelio.ui.tagpeople2.PeopleAdapter
+import au.com.dortelio.ui.tagpeople2.PeopleFilter
 import au.com.dortelio.ui.tagpeople2.TagPeopleCallBack
 import au.com.dortelio.ui.tagpeople2.TagPeoplePresenter
 import au.com.dortelio.ui.tagpeople2.TagPeopleView
 import app.common.core.ui.widget.ItemDivider
 import app.common.core.ui.widget.search.SearchViewCallback
-import app.common.core.util.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import app.common.core.util.MediaHolder
 import app.common.core.util.UserListObserver
 import au.com.dortelio.entity.ReportEntity
@@ -104,7 +105,7 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
             }
             override fun onClear() {
                 // Clearing goes straight to the adapter filter, without the debounce delay.
-                PeopleAdapter.PeopleFilter(mAdapter).filter(null)
+                PeopleFilter(mAdapter).filter(null)
             }
         }
         findViewById<SearchView>(ViewIds.tag_people_search_view).setCallback(filterTask)
@@ -179,7 +180,7 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
      */
     override fun showUserList(users: List<UserEntity>?) {
         this@TagPeopleActivity.users = users
-        mAdapter.entities = users
+        mAdapter.setEntities(users as MutableList<UserEntity>?)
         hideProgress()
     }
 
@@ -227,7 +228,7 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
             AppPrefs.preferences?.getString("pref_user_id", "") ?: "",
             AppPrefs.preferences?.getString("pref_user_tkn", "") ?: ""
         )
-            .z(
+            .subscribe(
                 UserListObserver(
                     this@TagPeopleActivity,
                     apiObserver

@@ -17,7 +17,7 @@ import au.com.dortelio.learningladder.R
 import au.com.dortelio.ui.view.CircularImageView
 import au.com.dortelio.ui.view.CustomClickTextView
 import au.com.dortelio.ui.view.CustomTextView
-import au.com.dortelio.ViewIds
+import au.com.dortelio.learningladder.R.id as ViewIds
 import au.com.dortelio.base.adapter.BaseRecyclerAdapter
 import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.util.FormValidator
@@ -36,6 +36,11 @@ class PeopleAdapter(
 ) : BaseRecyclerAdapter(), Filterable {
     @JvmField
     var entities: List<UserEntity>? = null
+
+    /** The whole list, room headers included, whatever the filter shows. */
+    @Suppress("UNCHECKED_CAST")
+    val allUsers: List<UserEntity>
+        get() = (items ?: emptyList<UserEntity>()) as List<UserEntity>
     init {
         initContext(ctx)
         val calendar = Calendar.getInstance()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import au.com.dortelio.entity.RoomEntity
 import au.com.dortelio.learningladder.R
 import au.com.dortelio.ui.view.CustomClickTextView
-import au.com.dortelio.ViewIds
+import au.com.dortelio.learningladder.R.id as ViewIds
 
 /**
  * The count and items come from rooms, not from ArrayAdapter's own storage.

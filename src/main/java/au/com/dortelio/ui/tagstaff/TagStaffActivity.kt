@@ -8,14 +8,14 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.core.ViewIds
-import app.common.core.api.StaffApiProvider
+import au.com.dortelio.learningladder.R.id as ViewIds
+import app.api.ApiFactory as StaffApiProvider
 import app.common.core.ui.tagstaff.StaffListObserver
 import app.common.core.ui.tagstaff.TagStaffAdapter
 import app.common.core.ui.tagstaff.TagStaffPresenter
 import app.common.core.ui.tagstaff.TagStaffView
 import app.common.core.ui.widget.ItemDivider
-import app.common.core.util.AppPrefs
+import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.learningladder.R
 import au.com.dortelio.mvvm.base.BaseViewModelActivity
@@ -50,7 +50,7 @@ class TagStaffActivity : BaseViewModelActivity<TagStaffView, TagStaffPresenter>(
                     ""
                 ) ?: ""
             )
-            .z(apiObserver)
+            .subscribe(apiObserver)
 
     }
 

@@ -7,9 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 
-import app.client.core.base.fragment.BaseFragment
-import app.client.core.ui.reflections.list.ReflectionListPresenter
-import app.client.core.utils.AppPrefs
+import app.base.BaseFragment
+import app.client.core.ui.reflections.detail.ReflectionDetailPresenter as ReflectionListPresenter
+import au.com.dortelio.util.AppPrefs
 
 import au.com.dortelio.entity.ReflectionEntity
 import au.com.dortelio.learningladder.R

@@ -1,9 +1,9 @@
 package app.client.core.ui.reflections.detail
 
 import app.client.core.api.ApiCallback
-import app.client.core.api.ApiFactory
+import app.api.ApiFactory
 import app.client.core.base.BasePresenter
-import app.client.core.utils.AppPrefs
+import au.com.dortelio.util.AppPrefs
 
 import au.com.dortelio.entity.ReflectionEntity
 

@@ -1,0 +1,5 @@
+package app.client.core.base
+
+open class BasePresenter<V> {
+    var view: V? = null
+}

@@ -1,0 +1,11 @@
+package app.common.core.ui.medication
+
+import au.com.dortelio.entity.UserEntity
+
+interface MedicationView {
+    fun showParents(parent: List<UserEntity>?)
+    fun validateAndSubmit()
+    fun onSubmitResult(result: Boolean)
+    fun showProgress()
+    fun hideProgress()
+}

@@ -1,0 +1,39 @@
+package app.common.core.ui.tagstaff
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.CheckBox
+
+import androidx.recyclerview.widget.RecyclerView
+
+import au.com.dortelio.entity.UserEntity
+import au.com.dortelio.learningladder.R
+
+/** The staff to pick from; with multi off, picking one unpicks the others. */
+class TagStaffAdapter(private val ctx: Context, private val staffs: List<UserEntity>, private val multi: Boolean) :
+    RecyclerView.Adapter<TagStaffAdapter.StaffHolder>() {
+
+    fun getSelectedStaff(): List<UserEntity> = staffs.filter { it.isChecked }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        StaffHolder(LayoutInflater.from(ctx).inflate(R.layout.item_staff, parent, false) as CheckBox)
+
+    override fun onBindViewHolder(holder: StaffHolder, position: Int) {
+        holder.box.text = staffs[position].name
+        holder.box.isChecked = staffs[position].isChecked
+    }
+
+    override fun getItemCount() = staffs.size
+
+    inner class StaffHolder(val box: CheckBox) : RecyclerView.ViewHolder(box) {
+        init {
+            box.setOnClickListener {
+                val staff = staffs[bindingAdapterPosition]
+                if (!multi) staffs.forEach { if (it !== staff) it.isChecked = false }
+                staff.isChecked = box.isChecked
+                notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.common.core.ui.tagstaff
+
+import au.com.dortelio.entity.UserEntity
+
+interface TagStaffView {
+    fun showStaff(staffs: List<UserEntity>)
+    fun onCancel()
+    fun onDone()
+    fun showProgress()
+    fun hideProgress()
+    fun showMessage(message: Int)
+}

@@ -1,0 +1,7 @@
+package app.gallery
+
+import au.com.dortelio.entity.MediaEntity
+
+interface GalleryView {
+    fun showMedia(list: List<MediaEntity>?)
+}

@@ -1,0 +1,16 @@
+package au.com.dortelio.ui.tagpeople2
+
+import au.com.dortelio.entity.ReportEntity
+import au.com.dortelio.entity.RoomEntity
+import au.com.dortelio.entity.UserEntity
+
+interface TagPeopleView {
+    fun showRooms(rooms: List<RoomEntity>)
+    fun showTags(tags: List<ReportEntity>)
+    fun showUsers(users: List<UserEntity>?)
+    fun showUserList(users: List<UserEntity>?)
+    fun onCancel()
+    fun onDone()
+    fun showProgress()
+    fun hideProgress()
+}
