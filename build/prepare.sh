@@ -3,6 +3,15 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target; A=$T/aar; rm -rf "$A" $T/generated-sources/r; mkdir -p "$A" $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+# Gradle-made POMs name their AAR dependencies as jars, so each AAR of build/aars.txt is asked for alone.
+if [ ! -d $T/aars ]; then
+  { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>aars</artifactId><version>1</version><dependencies>'
+    while IFS=: read -r g a v; do
+      echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
+    done < build/aars.txt
+    echo '</dependencies></project>'; } > $T/aars-pom.xml
+  mvn -q -B -f $T/aars-pom.xml org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy-dependencies -DoutputDirectory="$PWD/$T/aars"
+fi
 res=(-S src/main/res); pkgs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$A/$name
