@@ -32,7 +32,7 @@ class GalleryAdapter(
         val media = items!![position]
         holder.title.text = media.title
         holder.selected.visibility = if (media.isSelected) View.VISIBLE else View.GONE
-        if (media.mediaType != "pdf") holder.image.setImageURI(media.thumbnail?.let(Uri::parse))
+        holder.image.setImageURI(media.thumbnail?.takeIf { media.mediaType != "pdf" }?.let(Uri::parse))
     }
 
     override fun getItemCount() = items?.size ?: 0
