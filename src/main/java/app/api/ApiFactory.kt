@@ -1,5 +1,8 @@
 package app.api
 
+import android.os.Handler
+import android.os.Looper
+
 import com.google.gson.GsonBuilder
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -16,7 +19,7 @@ import java.lang.reflect.Type
 
 /**
  * The client of the centre's server. Rx calls run on the io scheduler and deliver on the main
- * thread.
+ * thread, as do the callbacks of enqueued calls.
  */
 class ApiFactory {
     @JvmField
@@ -31,6 +34,7 @@ class ApiFactory {
 
         private fun retrofit(url: String) = Retrofit.Builder()
             .baseUrl(url)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .addCallAdapterFactory(MainThreadAdapterFactory)
             .build()

@@ -27,5 +27,7 @@ class ShowMembersAction(private val fragment: ReflectionDetailFragment, private 
 
             override fun getItemCount() = members.size
         }
+        // The event comes mid-layout, which drops the list's own layout request: ask again after it.
+        list.post { list.requestLayout() }
     }
 }
