@@ -33,6 +33,8 @@ object BitmapUploader {
             data = file.path
             title = file.name
         }
+        // An earlier cancellation, here or on another screen, must not stop this upload.
+        FileUploadService.isCancelled = false
         activity.startService(Intent(activity, FileUploadService::class.java)
             .putExtra("intent_upload_service_receiver", receiver)
             .putExtra("intent_upload_service_sub_folder", "signatures")

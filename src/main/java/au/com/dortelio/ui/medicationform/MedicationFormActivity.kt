@@ -468,9 +468,10 @@ class MedicationFormActivity :
         val mediaList = mediaList
         val childId = child?.id
 
-        // The static cancel flag is reset first, so an earlier cancellation does not stop this
+        // The cancel flags are reset first, so an earlier cancellation does not stop this
         // upload.
         FileUploadService.isCancelled = false
+        cancelled = false
         // Handler() binds to the calling thread's Looper, here the main thread. The listener can
         // therefore touch views through findViewById.
         val receiver = ImmunisationRecordFragment(Handler())
