@@ -11,13 +11,9 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.*
 import java.io.File
 
-@Implements(ResultReceiver::class) class Rr
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [Rr::class])
 class BelvelixRecordTest : StandIn() {
     fun toast(t: String) = waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == t }
     fun record() = run { signIn("s2"); Robolectric.buildActivity(BelvelixRecordActivity::class.java, Intent().putExtra("intent_injury_child", "k1").putExtra("intent_injury_child_name", "Kim Lee Smith")).setup().get() }

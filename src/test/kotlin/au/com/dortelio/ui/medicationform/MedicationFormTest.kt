@@ -10,13 +10,9 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 
-@Implements(android.os.ResultReceiver::class) class Rr
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [Rr::class])
 class MedicationFormTest : StandIn() {
     lateinit var a: MedicationFormActivity
     val app get() = shadowOf(a.application)
