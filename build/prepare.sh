@@ -17,7 +17,7 @@ for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$A/$name
   unzip -q -o "$aar" -d "$dir"
   case $name in monitor-*|espresso-*) out=$T/test-classes ;; *) out=$T/classes ;; esac
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/MANIFEST.MF'
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # Three forms that Debian's old aapt can't read
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
