@@ -141,16 +141,9 @@ public class StandInServer {
         JsonObject reflection = inner(body, "reflection");
         String id = text(reflection, "id");
         List<JsonObject> reflections = collection("reflections");
-        if (id == null || id.isEmpty()) {
-            reflection.addProperty("id", UUID.randomUUID().toString());
-            if (!reflection.has("centreId") && body.has("centreId")) reflection.add("centreId", body.get("centreId"));
-            reflections.add(reflection);
-        } else {
-            JsonObject old = find("reflections", id);
-            if (old == null) return new Reply(404, object("success", false));
-            if (!reflection.has("centreId")) reflection.add("centreId", old.get("centreId"));
-            reflections.set(reflections.indexOf(old), reflection);
-        }
+        JsonObject old = find("reflections", id);
+        if (old == null) return new Reply(404, object("success", false));
+        reflections.set(reflections.indexOf(old), reflection);
         return new Reply(200, withAbsoluteUrls(reflection));
     }
 

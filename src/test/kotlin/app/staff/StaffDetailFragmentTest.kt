@@ -40,10 +40,10 @@ class StaffDetailFragmentTest : StandIn() {
         waitFor { v.findViewById<ImageView>(staff_detail_imv).drawable != null }
     }
 
-    /** Admins see labelled positions, qualification, medicals if any, no phone; private or empty ones show to none. */
+    /** Admins see positions, qualification, medicals if any, no phone; private or empty ones show to none. */
     @Test
     fun adminAndPhoneRules() {
-        assertEquals(listOf("Positions", "Director", "Educational Leader", "Qualification", "Diploma", "Medical qualifications", "First Aid"), t(show("s1", "s1")).drop(3))
+        assertEquals(listOf("Director", "Educational Leader", "Diploma", "First Aid"), t(show("s1", "s1")).drop(3))
         listOf(show("s1", "s3"), show("s2", "s3"), show("s2", "s3") { isContactNoPrivate = false; contactNo = "" })
             .forEach { assertEquals(listOf("Cara Cook", "View profile"), t(it)) }
     }

@@ -6,6 +6,5 @@ interface MedicationView {
     fun showParents(parent: List<UserEntity>?)
     fun validateAndSubmit()
     fun onSubmitResult(result: Boolean)
-    fun showProgress()
     fun hideProgress()
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.dortelio.entity.UserEntity
 import au.com.dortelio.learningladder.R
 
-/** The staff to pick from; with multi off, picking one unpicks the others. */
-class TagStaffAdapter(private val ctx: Context, private val staffs: List<UserEntity>, private val multi: Boolean) :
+/** The staff to pick from, any number of them. */
+class TagStaffAdapter(private val ctx: Context, private val staffs: List<UserEntity>, multi: Boolean) :
     RecyclerView.Adapter<TagStaffAdapter.StaffHolder>() {
 
     fun getSelectedStaff(): List<UserEntity> = staffs.filter { it.isChecked }
@@ -28,12 +28,7 @@ class TagStaffAdapter(private val ctx: Context, private val staffs: List<UserEnt
 
     inner class StaffHolder(val box: CheckBox) : RecyclerView.ViewHolder(box) {
         init {
-            box.setOnClickListener {
-                val staff = staffs[bindingAdapterPosition]
-                if (!multi) staffs.forEach { if (it !== staff) it.isChecked = false }
-                staff.isChecked = box.isChecked
-                notifyDataSetChanged()
-            }
+            box.setOnClickListener { staffs[bindingAdapterPosition].isChecked = box.isChecked }
         }
     }
 }

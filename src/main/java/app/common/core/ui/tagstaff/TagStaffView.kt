@@ -4,8 +4,6 @@ import au.com.dortelio.entity.UserEntity
 
 interface TagStaffView {
     fun showStaff(staffs: List<UserEntity>)
-    fun onCancel()
-    fun onDone()
     fun showProgress()
     fun hideProgress()
     fun showMessage(message: Int)

@@ -9,8 +9,4 @@ interface TagPeopleView {
     fun showTags(tags: List<ReportEntity>)
     fun showUsers(users: List<UserEntity>?)
     fun showUserList(users: List<UserEntity>?)
-    fun onCancel()
-    fun onDone()
-    fun showProgress()
-    fun hideProgress()
 }

@@ -2,7 +2,6 @@ package au.com.dortelio.ui.library.listing
 
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import au.com.dortelio.StandIn
 import au.com.dortelio.learningladder.R
 import org.junit.Assert.assertEquals
@@ -31,26 +30,18 @@ class LibraryActivityTest : StandIn() {
 
     private fun names() = a.adapter.data!!.map { it.name }
 
-    /** s2 filters to borrowed items and searches in them. */
-    @Test
-    fun filterThenSearch() {
-        assertEquals(listOf("All", "Borrowed", "Available", "Books", "Puzzles"), pick("Borrowed"))
-        search("FARM")
-        val rv = a.findViewById<RecyclerView>(R.id.library_list_rv)
-        waitFor { rv.childCount == 1 }
-        assertEquals("Farm animals jigsaw", rv.getChildAt(0).findViewById<TextView>(R.id.item_library_tv_name).text)
-    }
-
     /** Filters narrow the list, search stays within one; All and no search show all. */
     @Test
     fun filterRules() {
-        pick("Available")
+        assertEquals(listOf("All", "Borrowed", "Available", "Books", "Puzzles"), pick("Available"))
         assertEquals(listOf("Where the Wild Things Are", "Shape sorter"), names())
         search("s")
         pick("Puzzles")
         assertEquals(listOf("Farm animals jigsaw", "Shape sorter"), names())
         pick("Borrowed")
-        assertEquals(listOf("Farm animals jigsaw"), names())
+        val rv = a.findViewById<android.view.ViewGroup>(R.id.library_list_rv)
+        waitFor { rv.childCount == 1 }
+        assertEquals("Farm animals jigsaw", rv.getChildAt(0).findViewById<TextView>(R.id.item_library_tv_name).text)
         pick("All")
         search("")
         assertEquals(4, names().size)
