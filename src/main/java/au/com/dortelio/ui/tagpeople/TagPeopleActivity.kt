@@ -104,7 +104,9 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
                 }
             }
             override fun onClear() {
-                // Clearing goes straight to the adapter filter, without the debounce delay.
+                // Clearing goes straight to the adapter filter, without the debounce delay, and
+                // drops the pending keystroke's filter.
+                searchTimer?.cancel()
                 PeopleFilter(mAdapter).filter(null)
             }
         }

@@ -16,7 +16,8 @@ import au.com.dortelio.ui.view.CustomTextView
 
 /**
  * Opens the filter popup: a room (or all), the weekdays attended and the tags. Apply shows the
- * children of that room who attend one of the days and carry no unchecked tag.
+ * children of that room who attend one of the days and carry no unchecked tag, with their room
+ * headers; the adapter's whole list stays, so children ticked and then hidden are still returned.
  */
 class FilterClickListener(private val activity: TagPeopleActivity) : View.OnClickListener {
     private val dayIds = mapOf(
@@ -55,8 +56,8 @@ class FilterClickListener(private val activity: TagPeopleActivity) : View.OnClic
         activity.rooms?.forEach { it.checked = chosenAll || it.roomId == room.roomId }
         val days = dayIds.filter { popup.findViewById<CheckBox>(it.value).isChecked }.keys
         val hiddenTags = activity.reports.orEmpty().filter { !it.checked }.map { it.id }
-        val shown = activity.presenter.users.orEmpty().filter { user ->
-            (chosenAll || user.roomId == room.roomId) &&
+        val shown = activity.mAdapter.allUsers.filter { user ->
+            !user.isRoomObject && (chosenAll || user.roomId == room.roomId) &&
                 (user.days == null || user.days!!.any { it in days }) &&
                 user.tags.orEmpty().none { it in hiddenTags }
         }
@@ -64,6 +65,9 @@ class FilterClickListener(private val activity: TagPeopleActivity) : View.OnClic
         activity.tagAll = hiddenTags.isEmpty()
         activity.filterActive = !chosenAll || days.size < dayIds.size || !activity.tagAll
         activity.findViewById<CustomTextView>(R.id.tag_people_tv_room).text = room.roomName
-        activity.mAdapter.setEntities(ArrayList(shown))
+        activity.mAdapter.entities = activity.mAdapter.allUsers.filter { user ->
+            if (user.isRoomObject) shown.any { it.roomId == user.roomId } else user in shown
+        }
+        activity.mAdapter.notifyDataSetChanged()
     }
 }

@@ -40,6 +40,7 @@ class TagPeoplePresenter : BasePresenter<TagPeopleView>() {
 
     fun setTaggedPeople(list: List<*>?) {
         taggedPeople = list
+        if (!list.isNullOrEmpty()) filterRooms = false
         publish()
     }
 

@@ -45,41 +45,41 @@ class TagPeopleTest : StandIn() {
         "$resultCode ${resultIntent.getSerializableExtra("intent_tag_people")}"
     }
 
-    /** s2 sees children by room, Lou ticked, Max out; filters, adds Kim. */
+    /** s2 sees children by room, every room as Lou was tagged, Max out; filters, adds Ned; hidden Lou stays. */
     @Test
     fun tagsChildren() {
         open()
-        assertEquals("[Possums, Kim L, Lou B+, Wombats, Max N-, Ned Y]", shown())
+        assertEquals("[Focus group, Gia P, Possums, Kim L, Lou B+, Wombats, Max N-, Ned Y]", shown())
         assertEquals("[Wombats, Max N-, Ned Y]Wombats", filter(2))
-        filter(0)
-        tap(1)
-        assertEquals("-1 [Kim Lee Smith, Lou Brown]", done())
+        tap(2)
+        assertEquals("-1 [Lou Brown, Ned Young]", done())
     }
 
-    /** A header ticks its room; search narrows, clear restores; hidden ticks kept. */
+    /** A header ticks its room; search narrows, clear restores and drops a pending search; hidden ticks kept. */
     @Test
     fun headersAndSearch() {
         open()
-        tap(3)
+        tap(5)
         val s = a.findViewById<TextView>(R.id.tag_people_search_view)
         s.setText("lou"); waitFor { shown() == "[Lou B+]" }
-        s.setText(""); waitFor { shown() == "[Possums, Kim L, Lou B+, Wombats+, Max N+-, Ned Y+]" }
+        s.setText("n"); s.setText(""); Thread.sleep(700); waitFor { true }; Thread.sleep(200)
+        waitFor { shown() == "[Focus group, Gia P, Possums, Kim L, Lou B+, Wombats+, Max N+-, Ned Y+]" }
         s.setText("ma"); waitFor { shown() == "[Max N+-]" }
         assertEquals("-1 [Lou Brown, Max Ng, Ned Young]", done())
     }
 
-    /** Full names if set; injury: headers tick nothing; upload: ticks come back. */
+    /** Full names if set; injury: headers tick nothing; upload: ticks come back, the focus group room only with them. */
     @Test
     fun fullNamesInjuryAndUpload() {
         AppPrefs.prefs!!.edit().putBoolean("PREF_CONFIG_SHOW_FULL_NAME_ON_TAG", true).apply()
         open("intent_is_from_injury")
         tap(0)
-        assertEquals("[Possums, Kim Lee Smith, Lou Brown+,", shown().take(36))
+        assertEquals("[Focus group, Gia Park, Possums, Kim Lee Smith, Lou Brown+,", shown().take(59))
         val m = "intent_media_from_upload"
         open(m)
         tap(1)
         assertEquals("-1 null", done())
         open(m)
-        assertEquals("[Possums, Kim Lee Smith+, Lou Brown,", shown().take(36))
+        assertEquals("[Focus group, Gia Park, Possums, Kim Lee Smith+, Lou Brown,", shown().take(59))
     }
 }
