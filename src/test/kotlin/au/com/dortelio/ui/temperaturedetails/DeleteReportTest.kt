@@ -1,5 +1,7 @@
 package au.com.dortelio.ui.temperaturedetails
 
+import android.view.MotionEvent
+import android.view.MotionEvent.*
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import au.com.dortelio.StandIn
@@ -13,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DeleteReportTest : StandIn() {
-    /** A row's delete, confirmed, leaves the list and the server; declined, it stays. */
+    /** A left swipe opens a row; its delete, confirmed, leaves the list and the server; declined, it stays. */
     @Test
     fun deleteAsks() {
         signIn("s2")
@@ -21,7 +23,13 @@ class DeleteReportTest : StandIn() {
         val list = a.findViewById<au.com.dortelio.ui.view.swipelistview.SwipeListView>(R.id.report_details_recycler_view)
         waitFor { list.childCount == 3 }
         fun delete(row: Int, button: Int): View {
-            val b = list.getChildAt(row).also(list::openItem).findViewWithTag<View>("swipe_action")
+            val r = list.getChildAt(row)
+            val y = r.top + r.height / 2f
+            listOf(ACTION_DOWN, ACTION_MOVE, ACTION_MOVE, ACTION_MOVE, ACTION_UP).forEachIndexed { i, action ->
+                list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, 280f - i * 60, y, 0))
+            }
+            val b = r.findViewWithTag<View>("swipe_action")
+            assertEquals(View.VISIBLE, b.visibility)
             b.performClick()
             val d = ShadowDialog.getLatestDialog() as AlertDialog
             d.getButton(button).performClick()

@@ -23,7 +23,11 @@ class SwipeListView(context: Context, attrs: AttributeSet? = null) : RecyclerVie
         }
     })
 
-    override fun onInterceptTouchEvent(e: MotionEvent): Boolean = gestures.onTouchEvent(e) || super.onInterceptTouchEvent(e)
+    /** Every touch reaches the gestures, whether a row or the list itself takes it. */
+    override fun dispatchTouchEvent(e: MotionEvent): Boolean {
+        gestures.onTouchEvent(e)
+        return super.dispatchTouchEvent(e)
+    }
 
     fun openItem(row: View) {
         closeOpenedItems()
