@@ -40,7 +40,8 @@ abstract class BaseFragment : Fragment() {
 
     open fun onEditClicked() = confirmSelection()
 
-    open fun close() = navigateBack(false)
+    /** Goes back; the first screen shown closes its host, as the system Back does. */
+    open fun close() = navigateBack(true)
 
     open fun confirmSelection() {}
 

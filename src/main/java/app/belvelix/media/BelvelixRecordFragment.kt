@@ -27,6 +27,7 @@ class BelvelixRecordFragment : BaseFragment() {
 
     override fun initViews() {
         requireView().findViewById<android.widget.TextView>(R.id.toolbar_txt_title).setText(R.string.immunisation_record)
+        requireView().findViewById<android.view.View>(R.id.toolbar_btn_right).visibility = android.view.View.INVISIBLE
         FormValidator.loadImage(requireBaseActivity(), requireView().findViewById<ImageView>(R.id.belvelix_record_imv), mediaUrl, null)
         requireView().findViewById<android.view.View>(R.id.belvelix_record_btn_save).setOnClickListener(StoragePermissionClickListener(this))
         requireView().findViewById<android.view.View>(R.id.belvelix_record_btn_export).setOnClickListener(ExportClickListener(this))

@@ -47,6 +47,7 @@ class TimeClickListener(private val activity: MedicationFormActivity) : View.OnC
         val now = Calendar.getInstance()
         TimePickerDialog(activity, { _, hour, minute ->
             (v as EditText).setText(String.format(Locale.getDefault(), "%02d:%02d", hour, minute))
+            v.error = null
         }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show()
     }
 }
@@ -58,6 +59,7 @@ class DateTimeClickListener(private val activity: MedicationFormActivity) : View
         DatePickerDialog(activity, { _, year, month, day ->
             TimePickerDialog(activity, { _, hour, minute ->
                 (v as EditText).setText(String.format(Locale.getDefault(), "%02d/%02d/%04d %02d:%02d", day, month + 1, year, hour, minute))
+                v.error = null
             }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show()
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
     }

@@ -3,6 +3,7 @@ package au.com.dortelio.ui.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,6 +31,7 @@ class MainActivity : BaseViewModelActivity<Any, BasePresenter<Any>>(), ItemCallb
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.toolbar_txt_title).setText(R.string.home)
+        findViewById<View>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
         adapter = HomeAdapter(this, this)
         findViewById<RecyclerView>(R.id.home_recycler_view).apply {
             layoutManager = LinearLayoutManager(this@MainActivity)

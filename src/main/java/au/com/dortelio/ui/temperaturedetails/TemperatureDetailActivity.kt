@@ -29,6 +29,7 @@ class TemperatureDetailActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.toolbar_txt_title).setText(R.string.temperature)
+        findViewById<View>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
         findViewById<SwipeListView>(R.id.report_details_recycler_view).apply {
             layoutManager = LinearLayoutManager(this@TemperatureDetailActivity)
             adapter = mAdapter

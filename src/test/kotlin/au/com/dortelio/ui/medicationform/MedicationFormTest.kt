@@ -35,13 +35,15 @@ class MedicationFormTest : StandIn() {
         assertTrue(a.isFinishing && r.matches(Regex("""Medication name, Reason, Expiry date, Last administered, true, \[\{"dosage":"Dosage","time":"Time to be administered","method":"Method"}], ${u}png, ${u}json""")))
     }
 
-    /** A parent must sign and fill each row; staff give the authorisation. */
+    /** A parent must sign and fill each row, a picked time clears its mark; staff give the authorisation. */
     @Test
     fun eachRoleMustFillItsFields() {
         open("p1"); send(); assertEquals("Please sign before saving", toast())
         sign(); v(medication_btn_add).performClick(); val r = (v(medication_ll_admin) as ViewGroup).getChildAt(1)
         send(); assertNotNull(r.findViewById<EditText>(medication_edt_dosage_administered).error); assertTrue(none)
         r.findViewById<View>(medication_btn_remove).performClick(); assertNull(r.parent)
+        val t = v(medication_edt_tobe_administered) as EditText; t.setText(""); send(); assertNotNull(t.error)
+        t.performClick(); (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).getButton(-1).performClick(); assertNull(t.error)
         open("s2"); val sp = v(medication_spn_parent) as Spinner
         waitFor { sp.count == 2 }
         send(); assertTrue(toast().startsWith("Please select") && none)

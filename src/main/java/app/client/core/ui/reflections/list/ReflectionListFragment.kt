@@ -2,6 +2,7 @@ package app.client.core.ui.reflections.list
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -24,6 +25,7 @@ class ReflectionListFragment : BaseFragment(), ReflectionDetailView {
 
     override fun initViews() {
         requireView().findViewById<TextView>(R.id.toolbar_txt_title).setText(R.string.reflections)
+        requireView().findViewById<View>(R.id.toolbar_btn_right).visibility = View.INVISIBLE
         requireView().findViewById<RecyclerView>(R.id.reflection_list_rv).layoutManager = LinearLayoutManager(context)
         presenter.view = this
         presenter.loadReflections()

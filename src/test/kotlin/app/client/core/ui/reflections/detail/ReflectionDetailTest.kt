@@ -10,6 +10,7 @@ import au.com.dortelio.learningladder.R.id.*
 import au.com.dortelio.ui.main.MainActivity
 import au.com.dortelio.ui.reflections.addreflection.ReflectionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
@@ -34,7 +35,7 @@ class ReflectionDetailTest : StandIn() {
 
     private fun View.t(vararg ids: Int) = ids.map { findViewById<TextView>(it).run { if (isShown) "$text" else null } }
 
-    /** s2 opens r2 (team member), edits it, goes back. */
+    /** s2 opens r2 (team member), edits it, goes back; the list, over the home toolbar, has no check and closes. */
     @Test
     fun editR2() {
         val v = open(1)
@@ -53,6 +54,11 @@ class ReflectionDetailTest : StandIn() {
         assertEquals(listOf("Calm"), v.t(reflection_detail_tv_title))
         v.findViewById<View>(toolbar_btn_left).performClick()
         waitFor { f() is ReflectionListFragment }
+        f().requireView().run {
+            assertEquals(listOf(a.findViewById<View>(android.R.id.content).height, false), listOf(height, findViewById<View>(toolbar_btn_right).isShown))
+            findViewById<View>(toolbar_btn_left).performClick()
+        }
+        assertTrue(a.isFinishing)
     }
 
     /** Author (r1) and team member (r2) may edit; others (r3) not. */
