@@ -395,7 +395,7 @@ class MedicationFormActivity :
                                 authorisations.add(getString(R.string.enrolment_form))
                             }
 
-                            parentName = ((findViewById<Spinner>(ViewIds.medication_spn_parent).adapter as ArrayAdapter<*>).getItem(findViewById<Spinner>(ViewIds.medication_spn_parent).selectedItemPosition) as UserEntity?)?.name
+                            parentName = ((findViewById<Spinner>(ViewIds.medication_spn_parent).adapter as ArrayAdapter<*>?)?.getItem(findViewById<Spinner>(ViewIds.medication_spn_parent).selectedItemPosition) as UserEntity?)?.name
                             contactedDate = findViewById<CustomEditText>(ViewIds.medication_edt_date_time_contacted).text?.toString()
                             authorisationcomments = findViewById<CustomEditText>(ViewIds.medication_edt_comments).text?.toString()
                         }
@@ -459,7 +459,7 @@ class MedicationFormActivity :
                         val request = JsonObject()
                         // The server receives the record wrapped under the "medication" key.
                         request.add("medication", medication)
-                        ApiFactory().recordService.createMedication(request).subscribe(SubmitConsumer(vm))
+                        ApiFactory().recordService.createMedication(request).subscribe(SubmitConsumer(vm)) { vm.onSubmitted(false) }
                     }
                 }
             }

@@ -2,6 +2,7 @@ package au.com.dortelio.ui.medicationform
 
 import android.view.*
 import android.widget.*
+import app.api.ApiFactory
 import au.com.dortelio.StandIn
 import au.com.dortelio.entity.*
 import au.com.dortelio.learningladder.R.id.*
@@ -16,7 +17,7 @@ import org.robolectric.shadows.*
 class MedicationFormTest : StandIn() {
     lateinit var a: MedicationFormActivity
     val app get() = shadowOf(a.application)
-    fun open(u: String) { signIn(u); a = Robolectric.buildActivity(MedicationFormActivity::class.java, android.content.Intent().putExtra("intent_injury_child", UserEntity().apply { id = "k1"; name = "Kim Lee Smith" })).setup().get(); fill(a.window.decorView) }
+    fun open(u: String, k: String = "k1") { signIn(u); a = Robolectric.buildActivity(MedicationFormActivity::class.java, android.content.Intent().putExtra("intent_injury_child", UserEntity().apply { id = k; name = "Kim Lee Smith" })).setup().get(); fill(a.window.decorView) }
     fun v(id: Int) = a.findViewById<View>(id)
     fun fill(g: View) { if (g is EditText && g.isShown) g.setText(g.hint) else if (g is ViewGroup) for (i in 0 until g.childCount) fill(g.getChildAt(i)) }
     fun sign() = v(medication_sv_parent).dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 9f, 9f, 0))
@@ -50,6 +51,16 @@ class MedicationFormTest : StandIn() {
         v(medication_cb_written).performClick(); sp.setSelection(1); send(); run()
         waitFor { a.isFinishing }
         assertEquals("""["Written"], Sam Parent, Date contacted""", rec("AuthorisationRecieved ParentName ContactedDate"))
+    }
+
+    /** Staff send for a child without parents; a failed post keeps the form open. */
+    @Test
+    fun staffSendForChildWithoutParents() {
+        open("s2", "k2"); v(medication_cb_written).performClick()
+        ApiFactory.baseUrl += "x/"; v(toolbar_btn_right).performClick(); run()
+        waitFor { toast() == "Could not save, please try again" }; assertTrue(!a.progressHelper.isShowing() && none)
+        signIn("s2"); send(); run(); waitFor { a.isFinishing }
+        assertEquals("null", rec("ParentName"))
     }
 
     /** A failed or cancelled upload posts nothing; a later form still sends. */
