@@ -2,6 +2,7 @@ package au.com.dortelio
 
 import android.os.Looper
 import android.os.ResultReceiver
+import android.widget.Filter
 
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -11,12 +12,15 @@ import org.robolectric.annotation.Implements
 import standin.SignIn
 import standin.StandInServer
 
-/** Leaves ResultReceiver unshadowed, so results reach its handler's thread as on a device. */
+/** Leave ResultReceiver and Filter unshadowed, so work and results reach their threads as on a device. */
 @Implements(ResultReceiver::class)
 class RealResultReceiver
 
+@Implements(Filter::class)
+class RealFilter
+
 /** Each test's own stand-in server, signed in as a user of it. */
-@Config(shadows = [RealResultReceiver::class])
+@Config(shadows = [RealResultReceiver::class, RealFilter::class])
 abstract class StandIn {
     val server: StandInServer = StandInServer("stubs/standin/seed.json").start(0)
 

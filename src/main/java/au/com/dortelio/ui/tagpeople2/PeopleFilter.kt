@@ -10,14 +10,14 @@ class PeopleFilter(private val adapter: PeopleAdapter) : Filter() {
      */
     override fun performFiltering(constraint: CharSequence?): FilterResults {
         val query = constraint?.toString()
-        if (query.isNullOrEmpty()) adapter.entities = adapter.allUsers
+        val entities = if (query.isNullOrEmpty()) adapter.allUsers
         else {
-            adapter.entities = adapter.allUsers.filter {
+            adapter.allUsers.filter {
                 it.name?.contains(query, true) == true
             }
         }
         val filterResults = FilterResults()
-        filterResults.values = adapter.entities
+        filterResults.values = entities
         return filterResults
     }
 

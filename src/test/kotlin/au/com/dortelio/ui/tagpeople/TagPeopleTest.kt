@@ -55,13 +55,13 @@ class TagPeopleTest : StandIn() {
         assertEquals("-1 [Lou Brown, Ned Young]", done())
     }
 
-    /** A header ticks its room; search narrows, clear restores and drops a pending search; hidden ticks kept. */
+    /** A header ticks its room; search narrows when published, clear restores and drops a pending search; hidden ticks kept. */
     @Test
     fun headersAndSearch() {
         open()
         tap(5)
         val s = a.findViewById<TextView>(R.id.tag_people_search_view)
-        s.setText("lou"); waitFor { shown() == "[Lou B+]" }
+        s.setText("lou"); a.mAdapter.run { filter.filter("lou"); Thread.sleep(300); assertEquals(8, itemCount) }; waitFor { shown() == "[Lou B+]" }
         s.setText("n"); s.setText(""); Thread.sleep(700); waitFor { true }; Thread.sleep(200)
         waitFor { shown() == "[Focus group, Gia P, Possums, Kim L, Lou B+, Wombats+, Max N+-, Ned Y+]" }
         s.setText("ma"); waitFor { shown() == "[Max N+-]" }
