@@ -72,12 +72,15 @@ class ReflectionDetailFragment :
             reflection_detail_lb_feedback.visibility = View.VISIBLE
             reflection_detail_tv_feedback.visibility = View.VISIBLE
             reflection_detail_tv_feedback.text = reflection.managersFeedback
+        } else {
+            reflection_detail_lb_feedback.visibility = View.GONE
+            reflection_detail_tv_feedback.visibility = View.GONE
         }
 
         if (!reflection.reflectionType.isNullOrEmpty()) {
             reflection_detail_tv_type.visibility = View.VISIBLE
             reflection_detail_tv_type.text = String.format("%s: %s", getString(R.string.reflection_type), reflection.reflectionType)
-        }
+        } else reflection_detail_tv_type.visibility = View.GONE
 
 
         reflection_details_imv_draft.visibility = if (reflection.draft) View.VISIBLE else View.GONE
@@ -92,6 +95,9 @@ class ReflectionDetailFragment :
             reflection_detail_tv_title.layoutChanges().take(1).subscribe(ShowMembersAction(this, reflection))
             reflection_detail_tv_title.invalidate()
             reflection_detail_tv_title.requestLayout()
+        } else {
+            reflection_detail_lb_member.visibility = View.GONE
+            reflection_detail_rv_member.visibility = View.GONE
         }
 
         if (!reflection.mediaUrls.isNullOrEmpty()) {
@@ -104,6 +110,9 @@ class ReflectionDetailFragment :
                 reflection.mediaUrls!!,
                 null
             )
+        } else {
+            reflection_detail_lb_media.visibility = View.GONE
+            reflection_detail_mv_media.visibility = View.GONE
         }
 
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.client.core.ui.reflections.list.ReflectionListFragment
 import au.com.dortelio.StandIn
+import au.com.dortelio.entity.ReflectionEntity
 import au.com.dortelio.learningladder.R.id.*
 import au.com.dortelio.ui.main.MainActivity
 import au.com.dortelio.ui.reflections.addreflection.ReflectionActivity
@@ -35,7 +36,7 @@ class ReflectionDetailTest : StandIn() {
 
     private fun View.t(vararg ids: Int) = ids.map { findViewById<TextView>(it).run { if (isShown) "$text" else null } }
 
-    /** s2 opens r2 (team member), edits it, goes back; the list, over the home toolbar, has no check and closes. */
+    /** s2 opens r2 (team member), edits it (its feedback and type gone), goes back; the list, over the home toolbar, has no check and closes. */
     @Test
     fun editR2() {
         val v = open(1)
@@ -50,8 +51,8 @@ class ReflectionDetailTest : StandIn() {
         e.findViewById<View>(toolbar_btn_right).performClick()
         waitFor { e.isFinishing }
         assertEquals("Calm", server.list("reflections")[1]["title"].asString)
-        shadowOf(e).run { shadowOf(a).receiveResult(q.intent, resultCode, resultIntent) }
-        assertEquals(listOf("Calm"), v.t(reflection_detail_tv_title))
+        shadowOf(e).run { (resultIntent.getSerializableExtra("intent_program_detail") as ReflectionEntity).run { managersFeedback = ""; reflectionType = null }; shadowOf(a).receiveResult(q.intent, resultCode, resultIntent) }
+        assertEquals(listOf("Calm", null, null), v.t(reflection_detail_tv_title, reflection_detail_tv_feedback, reflection_detail_tv_type))
         v.findViewById<View>(toolbar_btn_left).performClick()
         waitFor { f() is ReflectionListFragment }
         f().requireView().run {
