@@ -36,11 +36,10 @@ class BelvelixRecordFragment : BaseFragment() {
     /** Downloads and stores the media off the main thread; the outcome is told on it. */
     fun saveMedia() {
         showProgress()
-        val listener = SaveResultListener(this)
         Observable.fromCallable(MediaDataLoader(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { listener.a(it) }
+            .subscribe(SaveResultListener(this))
     }
 
     fun dismissProgress() = hideProgress()

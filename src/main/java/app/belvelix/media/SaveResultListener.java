@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentActivity;
 import au.com.dortelio.learningladder.R;
 import au.com.dortelio.mvvm.base.BaseActivity;
 
-import l.a.a.e.d;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Receives the Boolean outcome of saving media and reports it to the user in a toast.
  */
-public final class SaveResultListener implements d {
+public final class SaveResultListener implements Consumer<Object> {
     public final BelvelixRecordFragment fragment;
 
     public SaveResultListener(BelvelixRecordFragment fragment) {
@@ -20,7 +20,7 @@ public final class SaveResultListener implements d {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void accept(Object result) {
         // The result must be a non-null Boolean, or the cast and unboxing throw.
         boolean saved = (Boolean) result;
         FragmentActivity activity = fragment.getActivity();
