@@ -35,7 +35,7 @@ import com.google.gson.JsonObject
 
 import au.com.dortelio.learningladder.R.id as ViewIds
 import app.api.ApiFactory
-import app.upload.UploadHelper as ImmunisationRecordFragment
+import app.upload.UploadHelper
 import app.upload.UploadHelper.ResultListener
 import au.com.dortelio.util.AppPrefs
 import app.common.core.utils.BitmapUploader
@@ -474,7 +474,7 @@ class MedicationFormActivity :
         cancelled = false
         // Handler() binds to the calling thread's Looper, here the main thread. The listener can
         // therefore touch views through findViewById.
-        val receiver = ImmunisationRecordFragment(Handler())
+        val receiver = UploadHelper(Handler())
         receiver.resultListener = resultListener
 
         val intent = Intent(

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import au.com.dortelio.learningladder.R.id as ViewIds
-import app.api.ApiFactory as StaffApiProvider
+import app.api.ApiFactory
 import app.common.core.ui.tagstaff.StaffListObserver
 import app.common.core.ui.tagstaff.TagStaffAdapter
 import app.common.core.ui.tagstaff.TagStaffPresenter
@@ -41,7 +41,7 @@ class TagStaffActivity : BaseViewModelActivity<TagStaffView, TagStaffPresenter>(
         // null.
         presenter.view?.showProgress()
         val apiObserver = StaffListObserver(presenter, currentStaff)
-        StaffApiProvider().service
+        ApiFactory().service
             .getStaffs(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
                 AppPrefs.preferences?.getString("pref_user_id", "") ?: "",

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 
 import app.base.BaseFragment
-import app.client.core.ui.reflections.detail.ReflectionDetailPresenter as ReflectionListPresenter
 import au.com.dortelio.util.AppPrefs
 
 import au.com.dortelio.entity.ReflectionEntity
@@ -23,7 +22,7 @@ class ReflectionDetailFragment :
     BaseFragment() {
 
     var reflection: ReflectionEntity? = null
-    lateinit var presenter: ReflectionListPresenter
+    lateinit var presenter: ReflectionDetailPresenter
 
     @SuppressLint("CheckResult")
     override fun loadArguments() {
