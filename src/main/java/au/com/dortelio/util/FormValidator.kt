@@ -20,7 +20,7 @@ object FormValidator {
     fun isAdmin() = userType.equals("admin", true)
 
     /** True while the signed-in user fills forms as a parent (an empty type counts as parent). */
-    fun isStaffMode() = userType.isEmpty() || userType.equals("parent", true)
+    fun isParentMode() = userType.isEmpty() || userType.equals("parent", true)
 
     /** A visible field must not be empty: an empty one gets an error and fails. */
     fun validateField(field: EditText?): Boolean {

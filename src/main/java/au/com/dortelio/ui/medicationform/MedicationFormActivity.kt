@@ -213,8 +213,8 @@ class MedicationFormActivity :
     override fun validateAndSubmit() {
 
         // Each check returns on the first failure, so only one error shows at a time. Outside
-        // staff mode, at least one authorisation type and a contacted date are required.
-        if (!FormValidator.isStaffMode()) {
+        // parent mode, at least one authorisation type and a contacted date are required.
+        if (!FormValidator.isParentMode()) {
             if (!findViewById<CustomCheckbox>(ViewIds.medication_cb_verbal).isChecked &&
                 !findViewById<CustomCheckbox>(ViewIds.medication_cb_face_to_face).isChecked &&
                 !findViewById<CustomCheckbox>(ViewIds.medication_cb_written).isChecked &&
@@ -232,12 +232,12 @@ class MedicationFormActivity :
 
         if (!FormValidator.validateField(findViewById<CustomEditText>(ViewIds.medication_edt_reason))) return
 
-        if (FormValidator.isStaffMode()) {
+        if (FormValidator.isParentMode()) {
             if (!FormValidator.validateField(findViewById<CustomEditText>(ViewIds.medication_edt_last_administered))) return
             if (!FormValidator.validateField(findViewById<CustomEditText>(ViewIds.medication_edt_expiry))) return
         }
 
-        // Every admin row needs a dosage and a method. The time is required only in staff mode.
+        // Every admin row needs a dosage and a method. The time is required only in parent mode.
         if (findViewById<LinearLayout>(ViewIds.medication_ll_admin).childCount > 0) {
             for (i in 0 until findViewById<LinearLayout>(ViewIds.medication_ll_admin).childCount) {
                 val view = findViewById<LinearLayout>(ViewIds.medication_ll_admin).getChildAt(i)
@@ -246,7 +246,7 @@ class MedicationFormActivity :
                 val edt_method = view.findViewById<CustomEditText>(ViewIds.medication_edt_method)
                 if (!FormValidator.validateField(edt_method)) return
 
-                if (FormValidator.isStaffMode()) {
+                if (FormValidator.isParentMode()) {
                     val edt_time = view.findViewById<CustomEditText>(ViewIds.medication_edt_tobe_administered)
                     if (!FormValidator.validateField(edt_time)) return
 
