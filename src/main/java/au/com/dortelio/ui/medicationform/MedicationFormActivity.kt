@@ -62,7 +62,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.Serializable
-import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -91,7 +90,6 @@ class MedicationFormActivity :
         inject(this)
 
         progressHelper.listener = ProgressListener(this@MedicationFormActivity)
-        val intent = intent
         // Later steps dereference child with !!, so the form closes at once without a child, and
         // the return stops the rest of setup.
         child = intent?.getSerializableExtra("intent_injury_child") as UserEntity?
@@ -103,7 +101,7 @@ class MedicationFormActivity :
             .setHint(R.string.parent_guardian_signature)
 
         val isCreateFromPublic =
-            getIntent().getBooleanExtra("intent_program_from_public_mode", false)
+            intent.getBooleanExtra("intent_program_from_public_mode", false)
 
 
         // The list always starts with one row and no remove button, so there is at least one
@@ -144,7 +142,6 @@ class MedicationFormActivity :
         findViewById<CustomCheckbox>(ViewIds.medication_cb_recurring).setOnCheckedChangeListener(RecurringCheckedListener(this@MedicationFormActivity))
 
         // Load the child's parents for the authorisation spinner
-        val vm = viewModel
         val childId = child!!.id
         val apiService = ApiFactory().apiService
         val centreId = AppPrefs.prefs?.getString("pref_centre_id", "") ?: ""
@@ -156,7 +153,7 @@ class MedicationFormActivity :
         apiService.getChildParents(childId, centreId, userId, token)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(ResultConsumer(vm), ErrorHandler.INSTANCE)
+            .subscribe(ResultConsumer(viewModel), ErrorHandler.INSTANCE)
     }
 
     override fun showParents(parent: List<UserEntity>?) {
@@ -204,10 +201,8 @@ class MedicationFormActivity :
         // This six-argument set clears hours, minutes and seconds but not milliseconds. For
         // example, 14:35:12.345 becomes 00:00:00.345 on the same day.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
-        val cal: Calendar?
-        cal = calendar
 
-        FormValidator.showDatePickerDialog(this@MedicationFormActivity, view as EditText, cal.time, null, true, false, false, null)
+        FormValidator.showDatePickerDialog(this@MedicationFormActivity, view as EditText, calendar.time, null, true, false, false, null)
     }
 
     override fun validateAndSubmit() {
@@ -351,7 +346,7 @@ class MedicationFormActivity :
                             return
                         }
 
-                        val mediaHander =
+                        val mediaUrl =
                             resultData.getString("intent_upload_service_media_url")!!
 
                         val medicationName = findViewById<CustomEditText>(ViewIds.medication_edt_name).text.toString()
@@ -377,7 +372,7 @@ class MedicationFormActivity :
                         var authorisations: MutableList<String>? = null
                         var parentName: String? = null
                         var contactedDate: String? = null
-                        var authorisationcomments: String? = null
+                        var authorisationComments: String? = null
                         val pType = AppPrefs.prefs?.getString("pref_user_type", "") ?: ""
 
                         if (!pType.isEmpty() && !pType.equals("parent", true)) {
@@ -397,12 +392,11 @@ class MedicationFormActivity :
 
                             parentName = ((findViewById<Spinner>(ViewIds.medication_spn_parent).adapter as ArrayAdapter<*>?)?.getItem(findViewById<Spinner>(ViewIds.medication_spn_parent).selectedItemPosition) as UserEntity?)?.name
                             contactedDate = findViewById<CustomEditText>(ViewIds.medication_edt_date_time_contacted).text?.toString()
-                            authorisationcomments = findViewById<CustomEditText>(ViewIds.medication_edt_comments).text?.toString()
+                            authorisationComments = findViewById<CustomEditText>(ViewIds.medication_edt_comments).text?.toString()
                         }
 
                         val isFromPublic = intent.getBooleanExtra("intent_program_from_public_mode", false)
 
-                        val vm = viewModel
                         val childEntity = child!!
                         // Recurring comes from whether the end-date field is visible, not from the
                         // checkbox state.
@@ -438,9 +432,9 @@ class MedicationFormActivity :
                             medication.add("AuthorisationRecieved", Gson().toJsonTree(authorisations))
                             medication.addProperty("ParentName", parentName)
                             medication.addProperty("ContactedDate", contactedDate)
-                            medication.addProperty("AuthorisationComments", authorisationcomments)
+                            medication.addProperty("AuthorisationComments", authorisationComments)
                         }
-                        medication.addProperty("MediaUrl", mediaHander)
+                        medication.addProperty("MediaUrl", mediaUrl)
                         medication.addProperty("ExpiryDate", expiry)
                         medication.addProperty("Recurring", isRecurring)
                         medication.addProperty("ChildId", childEntity.id)
@@ -459,13 +453,11 @@ class MedicationFormActivity :
                         val request = JsonObject()
                         // The server receives the record wrapped under the "medication" key.
                         request.add("medication", medication)
-                        ApiFactory().recordService.createMedication(request).subscribe(SubmitConsumer(vm)) { vm.onSubmitted(false) }
+                        ApiFactory().recordService.createMedication(request).subscribe(SubmitConsumer(viewModel)) { viewModel.onSubmitted(false) }
                     }
                 }
             }
         }
-        val decimalFormat = DecimalFormat("#.##")
-        val mediaList = mediaList
         val childId = child?.id
 
         // The cancel flags are reset first, so an earlier cancellation does not stop this
