@@ -16,8 +16,7 @@ class FilterSearchTask internal constructor(
     private val filter: String
 ) : TimerTask() {
     override fun run() {
-        val mainHandler = Handler(Looper.getMainLooper())
-        mainHandler.post(
+        Handler(Looper.getMainLooper()).post(
             FilterRunnable(
                 activity,
                 filter

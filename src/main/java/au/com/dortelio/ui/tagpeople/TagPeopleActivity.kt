@@ -1,6 +1,7 @@
 package au.com.dortelio.ui.tagpeople
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -67,11 +68,10 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
         // The progress shown here is hidden only in showUserList, after the user list arrives.
         showProgress()
         findViewById<RecyclerView>(ViewIds.tag_people_recycler_view)?.apply {
-            val layoutManager = LinearLayoutManagerWrapper(
+            setHasFixedSize(true)
+            layoutManager = LinearLayoutManagerWrapper(
                 this@TagPeopleActivity, LinearLayoutManager.VERTICAL, false
             )
-            setHasFixedSize(true)
-            setLayoutManager(layoutManager)
             addItemDecoration(ItemDivider(this@TagPeopleActivity, R.drawable.divider_line))
         }
         val isFromInjury = intent.getBooleanExtra("intent_is_from_injury", false)
@@ -95,11 +95,9 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
                 searchTimer?.schedule(FilterSearchTask(this@TagPeopleActivity, filter), 600L)
             }
             override fun onSearch(filter: String) {
-                val activity: Activity = this@TagPeopleActivity
-                val currentFocus = activity.currentFocus
+                val currentFocus = currentFocus
                 if (currentFocus != null) {
-                    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-                    val inputManager = activity.getSystemService("input_method") as InputMethodManager
+                    val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     inputManager.hideSoftInputFromWindow(currentFocus.windowToken, 0)
                 }
             }
@@ -222,8 +220,6 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
         // The flag tells the presenter whether any users were already selected.
         presenter.loadFilterData(this, !users.isNullOrEmpty())
 
-        val apiObserver =
-            TagPeopleCallBack(presenter, this@TagPeopleActivity)
         // A missing preference or null prefs falls back to an empty string.
         ApiFactory().service.getUsers(
             AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
@@ -233,7 +229,7 @@ class TagPeopleActivity : BaseViewModelActivity<TagPeopleView, TagPeoplePresente
             .subscribe(
                 UserListObserver(
                     this@TagPeopleActivity,
-                    apiObserver
+                    TagPeopleCallBack(presenter, this@TagPeopleActivity)
                 )
             )
         val list: ArrayList<*>? = if (intent.getBooleanExtra("intent_media_from_upload", false))

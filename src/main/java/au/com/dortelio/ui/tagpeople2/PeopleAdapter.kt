@@ -22,7 +22,6 @@ import au.com.dortelio.base.adapter.BaseRecyclerAdapter
 import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.util.FormValidator
 import au.com.dortelio.util.UserComparator
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
@@ -88,7 +87,7 @@ class PeopleAdapter(
                 // M". "Jane  Smith" has an empty second word, so it shows "Jane".
                 val nameArr = entity.name!!.trim().split(" ")
                 var firstName = nameArr[0]
-                if (nameArr.size > 1 && nameArr.getOrNull(1)?.isNotEmpty()!!) {
+                if (nameArr.size > 1 && nameArr[1].isNotEmpty()) {
                     val lastName = nameArr[1]
                     firstName = "$firstName ${lastName[0]}"
                 }
@@ -131,8 +130,7 @@ class PeopleAdapter(
     /**
      * Sorts the caller's list in place. A null or empty list leaves the adapter empty.
      */
-    fun setEntities(newEntities: MutableList<UserEntity>?) {
-        val list = newEntities as ArrayList<UserEntity>?
+    fun setEntities(list: MutableList<UserEntity>?) {
         val finalListByRoom = mutableListOf<UserEntity>()
         var currentRoomId = ""
         if (!list.isNullOrEmpty()) {
@@ -143,7 +141,7 @@ class PeopleAdapter(
                 // must be contiguous after sorting. For rooms A, A, B the result is [header A, a1,
                 // a2, header B, b1]. Entries with a null roomId get no header and do not change
                 // currentRoomId.
-                if (it.roomId != null && it.roomId!! != currentRoomId) {
+                if (it.roomId != null && it.roomId != currentRoomId) {
                     finalListByRoom.add(UserEntity().apply {
                         isRoomObject = true
                         roomName = it.roomName
@@ -158,7 +156,7 @@ class PeopleAdapter(
         }
         // items and entities hold the same list until a filter replaces entities.
         items = finalListByRoom
-        entities = items as List<UserEntity>?
+        entities = finalListByRoom
         notifyDataSetChanged()
     }
 

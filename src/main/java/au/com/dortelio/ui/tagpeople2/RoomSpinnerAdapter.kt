@@ -14,12 +14,11 @@ import au.com.dortelio.learningladder.R.id as ViewIds
 /**
  * The count and items come from rooms, not from ArrayAdapter's own storage.
  */
-class RoomSpinnerAdapter(mCtx: Context,
+class RoomSpinnerAdapter(private val ctx: Context,
                          resource: Int,
                          private val rooms: List<RoomEntity>?) :
-    ArrayAdapter<RoomEntity>(mCtx, resource) {
-    private val ctx = mCtx
-    private val inflater: LayoutInflater = LayoutInflater.from(mCtx)
+    ArrayAdapter<RoomEntity>(ctx, resource) {
+    private val inflater: LayoutInflater = LayoutInflater.from(ctx)
     /**
      * This is a color resource id. A value of 0 or less uses colorPrimary in the dropdown and
      * white in the closed view.

@@ -36,11 +36,9 @@ class TagStaffActivity : BaseViewModelActivity<TagStaffView, TagStaffPresenter>(
         // If the extra is missing, an empty list is used and nothing starts preselected.
         val currentStaff =
             intent.getSerializableExtra("intent_tag_people") as List<UserEntity>? ?: ArrayList()
-        val presenter = presenter
         // Progress goes through the presenter's view reference and is skipped if that reference is
         // null.
         presenter.view?.showProgress()
-        val apiObserver = StaffListObserver(presenter, currentStaff)
         ApiFactory().service
             .getStaffs(
                 AppPrefs.preferences?.getString("pref_centre_id", "") ?: "",
@@ -50,7 +48,7 @@ class TagStaffActivity : BaseViewModelActivity<TagStaffView, TagStaffPresenter>(
                     ""
                 ) ?: ""
             )
-            .subscribe(apiObserver)
+            .subscribe(StaffListObserver(presenter, currentStaff))
 
     }
 
@@ -94,11 +92,10 @@ class TagStaffActivity : BaseViewModelActivity<TagStaffView, TagStaffPresenter>(
         // The recycler is set up here rather than in initView, so it has no adapter until the
         // staff list arrives.
         findViewById<RecyclerView>(ViewIds.tag_staff_recycler_view)?.apply {
-            val layoutManager = LinearLayoutManagerWrapper(
+            setHasFixedSize(true)
+            layoutManager = LinearLayoutManagerWrapper(
                 this@TagStaffActivity, LinearLayoutManager.VERTICAL, false
             )
-            setHasFixedSize(true)
-            setLayoutManager(layoutManager)
             addItemDecoration(ItemDivider(this@TagStaffActivity, R.drawable.divider_line_primary))
         }
         findViewById<RecyclerView>(ViewIds.tag_staff_recycler_view).adapter =
