@@ -39,7 +39,7 @@ class GalleryFragment : MvvmFragment<GalleryView, GalleryViewModel>(), GalleryVi
         // on.
         page++
         viewModel().loadMedia(
-            requireBaseActivity(), page * 40, (requireBaseActivity() as CameraActivity).selectedMedia
+            requireBaseActivity(), page * GalleryViewModel.PAGE, (requireBaseActivity() as CameraActivity).selectedMedia
                 ?: mutableListOf(),
             (requireBaseActivity() as CameraActivity).allowVideo,
             (requireBaseActivity() as CameraActivity).allowImage,

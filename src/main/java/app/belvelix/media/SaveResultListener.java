@@ -5,7 +5,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import au.com.dortelio.learningladder.R;
-import au.com.dortelio.mvvm.base.BaseActivity;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -28,16 +27,13 @@ public final class SaveResultListener implements Consumer<Object> {
         // activity.
         if (fragment.isAdded() && activity != null) {
             fragment.dismissProgress();
-            BaseActivity context;
             int message;
             if (saved) {
-                context = fragment.getBaseActivity();
                 message = R.string.msg_media_is_saved;
             } else {
-                context = fragment.getBaseActivity();
                 message = R.string.booking_error;
             }
-            Toast.makeText(context, fragment.getString(message), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getBaseActivity(), fragment.getString(message), Toast.LENGTH_LONG).show();
         }
     }
 }

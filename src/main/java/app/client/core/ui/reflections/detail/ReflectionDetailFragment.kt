@@ -49,7 +49,7 @@ class ReflectionDetailFragment :
         val staffId = AppPrefs.prefs?.getString("pref_user_id", "") ?: ""
 
         // Only the author or a team member of the reflection may edit it
-        if ((staffId == reflection.staffId)) {
+        if (staffId == reflection.staffId) {
             toolbar_btn_right.visibility = View.VISIBLE
             toolbar_btn_right.setImageResource(R.drawable.ic_action_edit)
         } else if (!reflection.teamMembers.isNullOrEmpty()) {
