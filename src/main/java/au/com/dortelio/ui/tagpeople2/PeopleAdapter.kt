@@ -22,8 +22,6 @@ import au.com.dortelio.base.adapter.BaseRecyclerAdapter
 import au.com.dortelio.util.AppPrefs
 import au.com.dortelio.util.FormValidator
 import au.com.dortelio.util.UserComparator
-import java.util.Calendar
-import java.util.Date
 
 /**
  * Lists room header entries and child entries in one flat list, with a name filter. Header entries
@@ -42,9 +40,6 @@ class PeopleAdapter(
         get() = (items ?: emptyList<UserEntity>()) as List<UserEntity>
     init {
         initContext(ctx)
-        val calendar = Calendar.getInstance()
-        calendar.time = Date()
-        calendar.get(Calendar.DAY_OF_WEEK)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
